@@ -1,0 +1,4 @@
+package com.garledor;
+
+public class AllAsynctaskBanner {
+}

@@ -1,0 +1,7 @@
+package com.model;
+
+public enum MediaType {
+	VIDEO, 
+	PHOTO,
+	AUDIO
+}
