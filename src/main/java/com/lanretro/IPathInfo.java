@@ -1,0 +1,4 @@
+package com.lanretro;
+
+public class IPathInfo {
+}

@@ -1,0 +1,7 @@
+package editor.photovideo.vddda.witsh;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AudioSelectActivity extends AppCompatActivity {
+
+}
