@@ -1,34 +1,28 @@
 /*
- * Stand-in for the three outside services this app talks to (the app-list/banner service with
- * its click counter, the song service and the theme service), written for this project so the
- * app and its tests can run without network access. It is an ordinary HTTP server built on the
- * JDK's com.sun.net.httpserver; the app keeps its fixed URLs and reaches this server through
- * the JVM proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so request URIs
- * arrive in absolute form (http://host/path). Relative paths are accepted as well.
+ * Stand-in for the three outside services this app talks to (the app-list service with its
+ * banner images and click counter, the song service and the theme service), written for this
+ * project so that the app and its tests run without those hosts. The app keeps its fixed URLs and
+ * reaches this server through the JVM's proxy setting (http.proxyHost=127.0.0.1,
+ * http.proxyPort=<port>); only the path of the request is routed on.
  *
- * Every answer is built from the files in the data folder, read again at each request:
- *   apps.txt              one app per line: package-name-description
- *   banner/<package>.jpg  banner images      GET /applist/banner/<package>.jpg
- *   lovesongs/<x>.mp3     songs              GET /vm/lovesongs/<x>.mp3
+ * Every answer comes from the files in the data folder, read again at each request:
+ *   apps.txt              one app a line: package-name-description
+ *   banner/<package>.jpg  GET /applist/banner/<package>.jpg
+ *   lovesongs/<x>.mp3     GET /vm/lovesongs/<x>.mp3
  *   lovethemes/n_thumb_<category>_<name>.png and n_<category>_<name>.png
- *                         themes             GET /vm/lovethemes/<file>
- *
- * SOAP endpoints (SOAP 1.1 POST, method = first element inside soap:Body):
- *   /applist/ws_applist.asmx        ns_applistby_apppackagename:
- *       get_app_package_listbanner, get_app_package_list, get_app_name_list
- *   /ws_allclickcounter.asmx        ns_allclickcounter: clickcount_bypackagename
- *   /vm/ws_songlist.asmx            ns_songlist: get_videoapps_song, get_videoappsthemeslist
+ *                         GET /vm/lovethemes/<file>
+ * SOAP 1.1 methods (the first element inside soap:Body) on any .asmx path:
+ *   get_app_package_listbanner, get_app_package_list, get_app_name_list,
+ *   clickcount_bypackagename, get_videoapps_song, get_videoappsthemeslist.
+ * An unknown method answers a SOAP fault; an unknown file 404.
  */
 package standin;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -37,452 +31,175 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ServiceStandIn {
 
-    static final String NS_APPLIST = "ns_applistby_apppackagename";
-    static final String NS_CLICK = "ns_allclickcounter";
-    static final String NS_SONGLIST = "ns_songlist";
-
-    static final String PATH_APPLIST = "/applist/ws_applist.asmx";
-    static final String PATH_CLICK = "/ws_allclickcounter.asmx";
-    static final String PATH_SONGLIST = "/vm/ws_songlist.asmx";
-
-    static final String APPS_FILE = "apps.txt";
-    static final String BANNER_DIR = "banner";
-    static final String SONG_DIR = "lovesongs";
-    static final String THEME_DIR = "lovethemes";
-    static final String THEME_THUMB_PREFIX = "n_thumb_";
-
-    /** URL path prefix -> sub-folder of the data folder served by GET. */
-    private static final Map<String, String> FILE_ROUTES = new LinkedHashMap<>();
-    static {
-        FILE_ROUTES.put("/applist/banner/", BANNER_DIR);
-        FILE_ROUTES.put("/vm/lovesongs/", SONG_DIR);
-        FILE_ROUTES.put("/vm/lovethemes/", THEME_DIR);
-    }
+    private static final Pattern METHOD = Pattern.compile("<(?:\\w+:)?Body[^>]*>\\s*<(?:\\w+:)?(\\w+)");
 
     private final File dataDir;
-    private final Map<String, AtomicInteger> clicks = new ConcurrentHashMap<>();
+    private final Map<String, Integer> clicks = new ConcurrentHashMap<>();
     private HttpServer server;
-    private ExecutorService executor;
-    private volatile boolean verbose;
 
     public ServiceStandIn(File dataDir) {
-        if (dataDir == null) {
-            throw new IllegalArgumentException("dataDir is null");
-        }
         this.dataDir = dataDir;
     }
 
-    /** Starts listening on 127.0.0.1:port (0 picks a free port) and returns the bound port. */
-    public synchronized int start(int port) {
-        if (server != null) {
-            throw new IllegalStateException("already started");
-        }
-        HttpServer s;
+    /** Listens on 127.0.0.1 (port 0 takes a free one) and returns the port. */
+    public int start(int port) {
         try {
-            s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
-            throw new UncheckedIOException("cannot bind 127.0.0.1:" + port, e);
+            throw new UncheckedIOException(e);
         }
-        AtomicInteger threadNo = new AtomicInteger();
-        ExecutorService ex = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "standin-http-" + threadNo.incrementAndGet());
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
             return t;
-        });
-        s.setExecutor(ex);
-        s.createContext("/", this::handle);
-        s.start();
-        server = s;
-        executor = ex;
-        return s.getAddress().getPort();
+        }));
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-        if (executor != null) {
-            executor.shutdownNow();
-            executor = null;
-        }
+    public void stop() {
+        server.stop(0);
     }
 
-    /** Number of clicks counted so far for a package (the packageto property); 0 if none. */
+    /** Clicks counted so far for a package (the click's packageto). */
     public int clickCount(String pkg) {
-        AtomicInteger n = clicks.get(pkg);
-        return n == null ? 0 : n.get();
+        return clicks.getOrDefault(pkg, 0);
     }
-
-    // ------------------------------------------------------------------ dispatch
 
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path == null || path.isEmpty()) {
-                path = "/";
-            }
-            String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            if (verbose) {
-                System.err.println("[standin] " + method + " " + ex.getRequestURI());
-            }
-            String lower = path.toLowerCase(Locale.ROOT);
-            if (lower.equals(PATH_APPLIST) || lower.equals(PATH_CLICK) || lower.equals(PATH_SONGLIST)) {
-                if (!method.equals("POST")) {
-                    ex.getResponseHeaders().set("Allow", "POST");
-                    sendText(ex, 405, "SOAP endpoint: use POST\n");
-                    return;
-                }
-                handleSoap(ex, lower);
-                return;
-            }
-            for (Map.Entry<String, String> route : FILE_ROUTES.entrySet()) {
-                if (path.startsWith(route.getKey())) {
-                    if (!method.equals("GET") && !method.equals("HEAD")) {
-                        ex.getResponseHeaders().set("Allow", "GET, HEAD");
-                        sendText(ex, 405, "use GET\n");
-                        return;
-                    }
-                    serveFile(ex, route.getValue(), path.substring(route.getKey().length()),
-                            method.equals("HEAD"));
-                    return;
-                }
-            }
-            sendText(ex, 404, "not found: " + path + "\n");
-        } catch (RuntimeException | IOException e) {
-            try {
-                sendText(ex, 500, "stand-in error: " + e + "\n");
-            } catch (IOException | RuntimeException ignored) {
-                // headers may already be sent
+            if (path.endsWith(".asmx")) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                soap(ex, body);
+            } else if (path.startsWith("/applist/banner/")) {
+                file(ex, "banner", path.substring("/applist/banner/".length()));
+            } else if (path.startsWith("/vm/lovesongs/")) {
+                file(ex, "lovesongs", path.substring("/vm/lovesongs/".length()));
+            } else if (path.startsWith("/vm/lovethemes/")) {
+                file(ex, "lovethemes", path.substring("/vm/lovethemes/".length()));
+            } else {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
         }
     }
 
-    // ------------------------------------------------------------------ files
+    private void file(HttpExchange ex, String folder, String name) throws IOException {
+        File f = new File(new File(dataDir, folder), name);
+        if (name.contains("/") || !f.isFile()) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+        }
+    }
 
-    private void serveFile(HttpExchange ex, String subDir, String name, boolean head) throws IOException {
-        File dir = new File(dataDir, subDir);
-        if (name.isEmpty() || name.contains("/") || name.contains("\\") || name.equals(".")
-                || name.equals("..")) {
-            sendText(ex, 404, "not found\n");
-            return;
+    private void soap(HttpExchange ex, String body) throws IOException {
+        Matcher m = METHOD.matcher(body);
+        String method = m.find() ? m.group(1) : "";
+        List<String> values;
+        switch (method) {
+            case "get_app_package_listbanner":
+                values = appLines();
+                break;
+            case "get_app_package_list":
+                values = appParts(0);
+                break;
+            case "get_app_name_list":
+                values = appParts(1);
+                break;
+            case "get_videoapps_song":
+                values = names("lovesongs", "", ".mp3");
+                break;
+            case "get_videoappsthemeslist":
+                // Entries keep their n_thumb_ prefix: the app fetches /vm/lovethemes/<entry>.png.
+                values = names("lovethemes", "n_thumb_", ".png");
+                break;
+            case "clickcount_bypackagename":
+                int count = clicks.merge(property(body, "packageto"), 1, Integer::sum);
+                envelope(ex, 200, "<" + method + "Response><" + method + "Result>" + count + "</"
+                        + method + "Result></" + method + "Response>");
+                return;
+            default:
+                envelope(ex, 500, "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method "
+                        + escape(method) + "</faultstring></soap:Fault>");
+                return;
         }
-        File f = new File(dir, name);
-        if (!f.isFile() || !f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-            sendText(ex, 404, "not found: " + subDir + "/" + name + "\n");
-            return;
+        StringBuilder result = new StringBuilder();
+        for (String value : values) {
+            result.append("<string>").append(escape(value)).append("</string>");
         }
-        byte[] bytes = Files.readAllBytes(f.toPath());
-        Headers h = ex.getResponseHeaders();
-        h.set("Content-Type", contentType(name));
-        if (head) {
-            h.set("Content-Length", Integer.toString(bytes.length));
-            ex.sendResponseHeaders(200, -1);
-            return;
+        envelope(ex, 200, "<" + method + "Response><" + method + "Result>" + result + "</" + method
+                + "Result></" + method + "Response>");
+    }
+
+    private static String property(String body, String name) {
+        Matcher m = Pattern.compile("<(?:\\w+:)?" + name + "[^>]*>([^<]*)<").matcher(body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private List<String> appLines() throws IOException {
+        File f = new File(dataDir, "apps.txt");
+        List<String> lines = new ArrayList<>();
+        if (f.isFile()) {
+            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    lines.add(line.trim());
+                }
+            }
         }
-        ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        return lines;
+    }
+
+    private List<String> appParts(int index) throws IOException {
+        List<String> parts = new ArrayList<>();
+        for (String line : appLines()) {
+            parts.add(line.split("-")[index]);
+        }
+        return parts;
+    }
+
+    private List<String> names(String folder, String prefix, String suffix) {
+        String[] files = new File(dataDir, folder).list();
+        List<String> names = new ArrayList<>();
+        if (files != null) {
+            Arrays.sort(files);
+            for (String name : files) {
+                if (name.startsWith(prefix) && name.endsWith(suffix)) {
+                    names.add(name.substring(0, name.length() - suffix.length()));
+                }
+            }
+        }
+        return names;
+    }
+
+    private static void envelope(HttpExchange ex, int status, String content) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap="
+                + "\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + content
+                + "</soap:Body></soap:Envelope>";
+        send(ex, status, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static String contentType(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".mp3")) return "audio/mpeg";
-        return "application/octet-stream";
-    }
-
-    // ------------------------------------------------------------------ SOAP
-
-    /** A parsed request: method local name and its child properties in order. */
-    private static final class SoapCall {
-        String method;
-        final Map<String, String> props = new LinkedHashMap<>();
-    }
-
-    private void handleSoap(HttpExchange ex, String endpoint) throws IOException {
-        byte[] body;
-        try (InputStream in = ex.getRequestBody()) {
-            body = in.readAllBytes();
-        }
-        String ns = endpoint.equals(PATH_APPLIST) ? NS_APPLIST
-                : endpoint.equals(PATH_CLICK) ? NS_CLICK : NS_SONGLIST;
-        SoapCall call;
-        try {
-            call = parseSoap(body, ex.getRequestHeaders().getFirst("SOAPAction"));
-        } catch (Exception e) {
-            sendFault(ex, "soap:Client", "Malformed SOAP request: " + e.getMessage());
-            return;
-        }
-        if (call.method == null || call.method.isEmpty()) {
-            sendFault(ex, "soap:Client", "No method element in soap:Body");
-            return;
-        }
-        String m = call.method;
-        try {
-            switch (endpoint) {
-                case PATH_APPLIST:
-                    if (m.equals("get_app_package_listbanner")) {
-                        sendList(ex, ns, m, readAppLines());
-                        return;
-                    }
-                    if (m.equals("get_app_package_list")) {
-                        sendList(ex, ns, m, appParts(0));
-                        return;
-                    }
-                    if (m.equals("get_app_name_list")) {
-                        sendList(ex, ns, m, appParts(1));
-                        return;
-                    }
-                    break;
-                case PATH_CLICK:
-                    if (m.equals("clickcount_bypackagename")) {
-                        String to = call.props.get("packageto");
-                        if (to == null || to.isEmpty()) {
-                            sendFault(ex, "soap:Client", "clickcount_bypackagename: missing packageto");
-                            return;
-                        }
-                        int n = clicks.computeIfAbsent(to, k -> new AtomicInteger()).incrementAndGet();
-                        sendSoap(ex, 200, "<" + m + "Response xmlns=\"" + ns + "\"><" + m + "Result>"
-                                + n + "</" + m + "Result></" + m + "Response>");
-                        return;
-                    }
-                    break;
-                case PATH_SONGLIST:
-                    if (m.equals("get_videoapps_song")) {
-                        sendList(ex, ns, m, listNames(SONG_DIR, "", ".mp3"));
-                        return;
-                    }
-                    if (m.equals("get_videoappsthemeslist")) {
-                        // Entries keep the "n_thumb_" prefix: the app fetches
-                        // /vm/lovethemes/<entry>.png as the thumbnail and strips the prefix itself.
-                        sendList(ex, ns, m, listNames(THEME_DIR, THEME_THUMB_PREFIX, ".png"));
-                        return;
-                    }
-                    break;
-                default:
-                    break;
-            }
-        } catch (IOException e) {
-            sendFault(ex, "soap:Server", m + ": " + e);
-            return;
-        }
-        sendFault(ex, "soap:Client", "Unknown method: " + m);
-    }
-
-    private static SoapCall parseSoap(byte[] body, String soapAction) throws Exception {
-        SoapCall call = new SoapCall();
-        Element method = null;
-        if (body.length > 0) {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(true);
-            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            f.setExpandEntityReferences(false);
-            DocumentBuilder b = f.newDocumentBuilder();
-            b.setErrorHandler(null);
-            Document doc = b.parse(new ByteArrayInputStream(body));
-            Element bodyEl = findByLocalName(doc.getDocumentElement(), "Body");
-            if (bodyEl != null) {
-                method = firstChildElement(bodyEl);
-            }
-        }
-        if (method != null) {
-            call.method = localName(method);
-            for (Node n = method.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n.getNodeType() == Node.ELEMENT_NODE) {
-                    call.props.put(localName(n), n.getTextContent().trim());
-                }
-            }
-        } else if (soapAction != null) {
-            // No body element: fall back to the SOAPAction header "ns/method".
-            String a = soapAction.trim();
-            if (a.startsWith("\"") && a.endsWith("\"") && a.length() >= 2) {
-                a = a.substring(1, a.length() - 1);
-            }
-            call.method = a.substring(a.lastIndexOf('/') + 1);
-        }
-        return call;
-    }
-
-    private static Element findByLocalName(Element e, String name) {
-        if (name.equals(localName(e))) {
-            return e;
-        }
-        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.ELEMENT_NODE) {
-                Element found = findByLocalName((Element) n, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Element firstChildElement(Element e) {
-        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.ELEMENT_NODE) {
-                return (Element) n;
-            }
-        }
-        return null;
-    }
-
-    private static String localName(Node n) {
-        String ln = n.getLocalName();
-        if (ln == null) {
-            ln = n.getNodeName();
-            int c = ln.indexOf(':');
-            if (c >= 0) ln = ln.substring(c + 1);
-        }
-        return ln;
-    }
-
-    // ------------------------------------------------------------------ data
-
-    /** Non-blank lines of apps.txt, trimmed; empty if the file is missing. */
-    private List<String> readAppLines() throws IOException {
-        File f = new File(dataDir, APPS_FILE);
-        List<String> out = new ArrayList<>();
-        if (!f.isFile()) {
-            return out;
-        }
-        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
-            String t = line.trim();
-            if (t.startsWith("\uFEFF")) t = t.substring(1).trim();
-            if (!t.isEmpty()) out.add(t);
-        }
-        return out;
-    }
-
-    /** The index-th '-' separated part of each apps.txt line ("" if the line has fewer parts). */
-    private List<String> appParts(int index) throws IOException {
-        List<String> out = new ArrayList<>();
-        for (String line : readAppLines()) {
-            String[] parts = line.split("-");
-            out.add(index < parts.length ? parts[index].trim() : "");
-        }
-        return out;
-    }
-
-    /** Sorted names of files in a data sub-folder that start with prefix and end with suffix, minus the suffix. */
-    private List<String> listNames(String subDir, String prefix, String suffix) {
-        File[] files = new File(dataDir, subDir).listFiles();
-        List<String> out = new ArrayList<>();
-        if (files == null) {
-            return out;
-        }
-        Arrays.sort(files);
-        for (File f : files) {
-            String n = f.getName();
-            if (f.isFile() && !n.startsWith(".") && n.startsWith(prefix) && n.endsWith(suffix)
-                    && n.length() > suffix.length()) {
-                out.add(n.substring(0, n.length() - suffix.length()));
-            }
-        }
-        return out;
-    }
-
-    // ------------------------------------------------------------------ responses
-
-    private static void sendList(HttpExchange ex, String ns, String method, List<String> values) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        sb.append('<').append(method).append("Response xmlns=\"").append(ns).append("\">");
-        sb.append('<').append(method).append("Result>");
-        for (String v : values) {
-            sb.append("<string>").append(xml(v)).append("</string>");
-        }
-        sb.append("</").append(method).append("Result>");
-        sb.append("</").append(method).append("Response>");
-        sendSoap(ex, 200, sb.toString());
-    }
-
-    private static void sendFault(HttpExchange ex, String code, String message) throws IOException {
-        sendSoap(ex, 500, "<soap:Fault><faultcode>" + code + "</faultcode><faultstring>" + xml(message)
-                + "</faultstring><detail /></soap:Fault>");
-    }
-
-    private static void sendSoap(HttpExchange ex, int status, String bodyContent) throws IOException {
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body>" + bodyContent + "</soap:Body></soap:Envelope>";
-        send(ex, status, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void sendText(HttpExchange ex, int status, String text) throws IOException {
-        send(ex, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        if (head) {
-            ex.getResponseHeaders().set("Content-Length", Integer.toString(bytes.length));
-        }
-        ex.sendResponseHeaders(status, head || bytes.length == 0 ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-    }
-
-    static String xml(String s) {
-        StringBuilder sb = new StringBuilder(s.length() + 16);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
-    // ------------------------------------------------------------------ command line
-
-    /** Usage: ServiceStandIn dataDir [port]. Prints the bound port on stdout and blocks. */
-    public static void main(String[] args) throws InterruptedException {
-        if (args.length < 1) {
-            System.err.println("usage: java standin.ServiceStandIn <dataDir> [port]");
-            System.exit(2);
-        }
-        File dir = new File(args[0]);
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        ServiceStandIn s = new ServiceStandIn(dir);
-        s.verbose = true;
-        int bound = s.start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.err.println("ServiceStandIn serving " + dir.getAbsolutePath() + " on 127.0.0.1:" + bound);
-        System.out.println(bound);
-        System.out.flush();
-        new CountDownLatch(1).await();
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
