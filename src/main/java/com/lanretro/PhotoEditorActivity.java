@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,9 +113,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 		imgarrLength = Utils.selectImageList.size();
 
 
-		// The edit list is filled in onResume, which runs after onCreate. On a first launch it is
-		// still empty here, so the preview setup is skipped and no index is read from an empty
-		// list.
+		// An empty edit list is filled here, before the preview is set up. It stays empty only
+		// with no selected images, and then the preview setup is skipped.
+		if(Utils.editImageList.size()<=0) prepareEditData();
 		if(Utils.editImageList.size()>0)
 		{
 			setIEditInfo(position);
@@ -216,6 +217,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 		addTextManagerView(params.width,params.height);
 
 		llBottomView=(LinearLayout)findViewById(R.id.ll_bottom_view);
+		// A vertical fling on the bottom view hides (downwards) or shows (upwards) the open panel.
+		final GestureDetector swipe=new GestureDetector(this,new GestureDetector.SimpleOnGestureListener()
+		{
+			@Override
+			public boolean onDown(MotionEvent e) { return true; }
+
+			@Override
+			public boolean onFling(MotionEvent e1,MotionEvent e2,float vx,float vy)
+			{
+				if(Math.abs(vy)<=Math.abs(vx)) return false;
+				if(vy>0) swipeTopToBottom(); else swipeBottomToTop();
+				return true;
+			}
+		});
+		llBottomView.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v,MotionEvent event) { return swipe.onTouchEvent(event); }
+		});
 		llEditMenu=(LinearLayout)findViewById(R.id.ll_edit_menu);
 		llInflateView=(LinearLayout)findViewById(R.id.ll_inflate_view);
 
