@@ -185,7 +185,7 @@ public class DragTextView extends FrameLayout {
     }
 
     public void HideBorderView() {
-        box.setBackgroundResource(0);
+        box.setBackground(null);
         ivZoom.setVisibility(INVISIBLE);
         ivDelete.setVisibility(INVISIBLE);
     }

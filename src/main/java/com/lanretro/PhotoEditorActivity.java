@@ -154,7 +154,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 	{
 		iEditInfo=new IEditImageInfo();
 
-		iEditInfo.matrix= new Matrix(Utils.editImageList.get(position).matrix);
+		// A stored null matrix stays null (new Matrix(null) would be the identity), so the image is
+		// centre-cropped on display.
+		if(Utils.editImageList.get(position).matrix!=null) iEditInfo.matrix= new Matrix(Utils.editImageList.get(position).matrix);
 		iEditInfo.brightness = Utils.editImageList.get(position).brightness;
 		iEditInfo.contrast = Utils.editImageList.get(position).contrast;
 		iEditInfo.saturation = Utils.editImageList.get(position).saturation;
