@@ -208,6 +208,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(false);
         themeListAdapter = new ThemesListAdapter(ThemeOnlineActivity.this, themeArr, imageLoader);
         recyclerView.setAdapter(themeListAdapter);
+        if (Utils.isInternetConnected(ThemeOnlineActivity.this)) new load_theme_from_url().execute();
     }
 
     boolean getThemeList() {
