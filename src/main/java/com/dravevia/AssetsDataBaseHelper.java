@@ -39,8 +39,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper
 			super(context, DB_NAME, null, 1);
 			this.mycontext = context;
 			// Both checkdatabase and copydatabase look for the file under this folder.
-			DB_PATH = "/data/data/" + mycontext.getApplicationContext().getPackageName()
-					+ "/databases/";
+			DB_PATH = mycontext.getDatabasePath(DB_NAME).getParent() + "/";
 			// If the file is already there, it is opened directly into myDataBase; otherwise it is
 			// copied from assets.
 			boolean dbexist = checkdatabase();
