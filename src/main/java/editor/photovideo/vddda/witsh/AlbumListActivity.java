@@ -65,9 +65,6 @@ public class AlbumListActivity extends AppCompatActivity {
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media._ID};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
-        if (cursor == null) {
-            return;
-        }
         while (cursor.moveToNext()) {
             String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
             int imgId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -85,14 +82,12 @@ public class AlbumListActivity extends AppCompatActivity {
                 albums.add(album);
                 SelectBucketImage bucket = new SelectBucketImage();
                 bucket.bucketid = bucketId;
-                bucket.count = 0;
                 bucket.imgUri = new ArrayList<>();
                 Utils.imageUri.add(bucket);
             }
             AlbumImageSelect image = new AlbumImageSelect();
             image.imgId = imgId;
             image.imgUri = uri;
-            image.imgPos = -1;
             Utils.imageUri.get(index).imgUri.add(image);
         }
         cursor.close();
