@@ -180,6 +180,8 @@ public class PhotoEditorActivityTest {
         DragTextView box = addTextAndEdit("Hello");
         int width = box.getTextParams().width;
         ((ViewGroup) act.findViewById(R.id.ll_colors)).getChildAt(0).performClick();
+        // the font row: the default, then the bundled font
+        ((ViewGroup) act.findViewById(R.id.ll_fonts)).getChildAt(1).performClick();
         click(R.id.cb_bold);
         assertTrue(((TextView) ((ViewGroup) box.getChildAt(0)).getChildAt(0)).getTypeface().isBold());
         click(R.id.ivbtn_done);
@@ -191,6 +193,7 @@ public class PhotoEditorActivityTest {
         DragTextView back = (DragTextView) act.flTextManager.getChildAt(0);
         assertEquals("Hello", back.getTextString());
         assertEquals(Color.RED, back.getTextColor());
+        assertEquals("fonts/Arvo-Regular.ttf", back.getTextFontStyle());
         assertEquals(width, back.getTextParams().width);
     }
 

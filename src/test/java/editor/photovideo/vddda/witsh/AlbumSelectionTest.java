@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanretro.PhotoEditorActivity;
@@ -186,8 +188,13 @@ public class AlbumSelectionTest {
         File tmp = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker/QyzxcTmp");
         assertTrue(tmp.isDirectory());
 
-        // frame 0 as if saved by the editor: kept as it is
+        // frame 0 as if saved by the editor: shown once the editor returns, and kept as it is
         Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(new File(tmp, "0.jpg")));
+        shadowOf(select).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("position", 1));
+        BooleanSupplier frameShown = () -> ((ImageView) cell(select, R.id.rvPhotos, 0)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) cell(select, R.id.rvPhotos, 0)).getDrawable()).getBitmap().getWidth() == 10;
+        await(frameShown);
+        assertTrue(frameShown.getAsBoolean());
         assertEquals(VideoMakerActivity.class.getName(), done(select).getComponent().getClassName());
         int w = Utils.getScreenWidth();
         assertEquals(10, BitmapFactory.decodeFile(new File(tmp, "0.jpg").getPath()).getWidth());
