@@ -82,10 +82,14 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         imageLoader.displayImage(listSticker.get(position), holder.ivSticker, imgoptions);
 
-        // Each rebind clears the selection, so a scroll that rebinds any row makes getSelectedItem
-        // return "" even when a highlight is still visible on another holder.
-        selected_pos = -1;
-        holder.ivSelect.setImageResource(0);
+        // A rebind keeps the selection: only the chosen row shows the highlight, and its overlay
+        // becomes the one that the next tap clears.
+        if (position == selected_pos) {
+            holder.ivSelect.setImageResource(R.drawable.select_sticker);
+            selected_iv = holder.ivSelect;
+        } else {
+            holder.ivSelect.setImageResource(0);
+        }
 
         // The tags carry the adapter position; the click listener reads it back through getTag().
         holder.ivSticker.setTag(position);
@@ -109,9 +113,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         cellFeedViewHolder.ivSelect.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // Square cells one third of the screen width wide, for example 1080 px → 360×360, with a 5
-        // px margin on each side.
-        int width = Utils.getScreenWidth() / 3;
+        // Square cells that fill a third of the screen width with their 5 px margin on each side,
+        // for example 1080 px → 350×350.
+        int width = Utils.getScreenWidth() / 3 - 10;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         params.setMargins(5, 5, 5, 5);

@@ -47,13 +47,14 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         data.addAll(themedata);
         imageLoader = imgloader;
 
-        // Derives the current theme's bare name from its file name by stripping "n_", ".png" and
-        // "thumb_"; rows whose themeName reduces to the same value show the selection mark.
+        // Derives the current theme's bare name from its file name by stripping the leading "n_",
+        // ".png" and "thumb_"; rows whose themeName reduces to the same value show the selection
+        // mark.
         if (Utils.themeName != null) {
 
             File file = new File(Utils.themeName.replace("file://", ""));
             if (file.exists()) {
-                name = file.getName().replace("n_", "").replace(".png", "").replace("thumb_", "");
+                name = file.getName().replaceFirst("^n_", "").replace(".png", "").replace("thumb_", "");
             }
         }
 
@@ -167,6 +168,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         String themeName = data.get(position).themeName.replace(".png", "");
+        holder.tvCard.setText(data.get(position).themeName);
 
         if (name.equalsIgnoreCase(themeName.replace("thumb_", ""))) {
             holder.ivSelection.setVisibility(View.VISIBLE);

@@ -47,10 +47,11 @@ public class PhotoThumb {
     	height = bmpOriginal.getHeight();
 	}
 	/**
-	 * Only positions 0 to 10 exist; any other index throws ArrayIndexOutOfBoundsException.
+	 * Names the effect that ApplyEfffectToImg applies at the same index. Only positions 0 to 9
+	 * exist; any other index throws ArrayIndexOutOfBoundsException.
 	 */
 	public String getName(int pos){
-		String[]thumbName={"Original","Grayscale","LomoFi","Aamro","Solarise",					
+		String[]thumbName={"Original","Grayscale","Aamro","Solarise",					
 						 	"Gradient","Posterise","Rescale","Exposure",
 						 	"Vignette","Noisy"};
 		return thumbName[pos];

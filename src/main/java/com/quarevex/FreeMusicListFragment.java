@@ -192,8 +192,9 @@ public class FreeMusicListFragment extends Fragment {
                 int count = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // Percent done; for example 512 of 2048 bytes gives 25.
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    // Percent done; for example 512 of 2048 bytes gives 25. Without a length
+                    // (-1 or 0) the bar stays where it is.
+                    if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();

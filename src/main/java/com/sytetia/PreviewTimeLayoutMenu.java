@@ -230,9 +230,14 @@ public class PreviewTimeLayoutMenu {
                     edName.setSelected(true);
                 } else {
 
-                    // Text that is not a number, such as "." alone, makes parseFloat throw
-                    // NumberFormatException, and nothing here catches it.
-                    float edstr = Float.parseFloat("" + edName.getText().toString());
+                    // Text that is not a number, such as "." alone, is refused like empty text.
+                    float edstr;
+                    try {
+                        edstr = Float.parseFloat("" + edName.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Zero and negative values are rejected, so every slide time that is accepted
                     // is positive.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.filter.PhotoThumb;
 import com.model.ImageSelect;
 import com.utils.PreferenceManager;
 import com.utils.Utils;
@@ -112,7 +113,13 @@ public class VideoMakerActivityTest {
         assertTrue(near(preview(), Color.GREEN));
 
         click(R.id.tv_filter);
-        activity.findViewById(R.id.ll_hs_container).findViewWithTag("1").performClick();
+        View strip = activity.findViewById(R.id.ll_hs_container);
+        PhotoThumb thumb = new PhotoThumb(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 9; i++) {
+            assertEquals("effect " + i, ((TextView) strip.findViewWithTag("" + i).findViewById(R.id.tvTitle)).getText(),
+                    thumb.getName(i));
+        }
+        strip.findViewWithTag("1").performClick();
         int p = preview();
         assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p) && Color.green(p) < 200);
 
@@ -141,6 +148,9 @@ public class VideoMakerActivityTest {
         ed.setText("");
         d.findViewById(R.id.tvSave).performClick();
         assertEquals("Please Enter Slide Time.", ShadowToast.getTextOfLatestToast());
+        ed.setText(".");
+        d.findViewById(R.id.tvSave).performClick();
+        assertEquals("Please Enter Slide Time.", ShadowToast.getTextOfLatestToast());
         ed.setText("0");
         d.findViewById(R.id.tvSave).performClick();
         assertEquals("Minimum value Exceed.", ShadowToast.getTextOfLatestToast());
@@ -158,6 +168,8 @@ public class VideoMakerActivityTest {
         assertEquals(0, VideoMakerActivity.viewsList.size());
         RecyclerView rv = d.findViewById(R.id.rv_sticker);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).performClick();
+        rv.getAdapter().notifyDataSetChanged();
+        advance(100);
         d.findViewById(R.id.tv_done).performClick();
         idle();
         assertFalse(d.isShowing());
