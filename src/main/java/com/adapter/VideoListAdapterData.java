@@ -144,7 +144,7 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
      * Binds one row: starts the thumbnail load, shows either the video card or an ad, and tags the
      * clickable views with the position that onClick() parses back.
      */
-    private void bindDefaultFeedItem(int position, final CellFeedViewHolder cellFeedViewHolder) {
+    private void bindDefaultFeedItem(final int position, final CellFeedViewHolder cellFeedViewHolder) {
 
         Uri uril=data.get(position).videoUri;
 
@@ -163,7 +163,7 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
         ImageSize targetSize = new ImageSize(px320, px280);
         // A NonViewAware target means the loader is not tied to the ImageView, so a recycled
         // holder can receive a bitmap from an earlier bind; the listener sets it on the view
-        // itself.
+        // itself only while the holder is still tagged with this position.
         ImageAware imageAware = new NonViewAware(targetSize, ViewScaleType.CROP);
         imageLoader.displayImage(uril.toString(),imageAware,options,
                 new ImageLoadingListener() {
@@ -177,7 +177,7 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
                     }
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-
+                        if (!("" + position).equals(cellFeedViewHolder.ivVideoThumb.getTag())) return;
                         cellFeedViewHolder.ivVideoThumb.setImageBitmap(loadedImage);
 
                             cellFeedViewHolder.ivVideoThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -322,14 +322,14 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
                 alertDialog.show();
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(alertDialog.getWindow().getAttributes());
-                // Wide screens get a fixed 320dp dialog width; narrower ones fill the width with a
-                // small margin. The attributes are copied after show() so that the window already
+                // Wide screens get a fixed 320dp dialog width; narrower ones fill the width with an
+                // 8dp margin, given as a fraction of the screen width. The attributes are copied after show() so that the window already
                 // exists.
                 if (Utils.getScreenWidth() >= 720) {
                     lp.width =Utils.dpToPx(320);
                 } else {
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    lp.horizontalMargin = Utils.dpToPx(8);
+                    lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
                 }
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 alertDialog.getWindow().setAttributes(lp);

@@ -2,6 +2,7 @@ package editor.photovideo.vddda.witsh;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -223,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
             InputStream inputStream = am.open("music/" + str);
             File f = new File(storepath + "/" + str);
             // An existing file with this name is kept as is, so a partly written copy from an
-            // earlier run is never replaced. The input stream is only closed inside this branch.
+            // earlier run is never replaced.
             if (!f.exists()) {
                 OutputStream outputStream = new FileOutputStream(storepath + "/" + str);
                 byte[] buffer = new byte[1024];
@@ -234,8 +235,8 @@ public class MainActivity extends AppCompatActivity {
                     outputStream.write(buffer, 0, length);
                 }
                 outputStream.close();
-                inputStream.close();
             }
+            inputStream.close();
         } catch (IOException ignored) {
 
         }
@@ -294,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
                     outputStream.write(buffer, 0, length);
                 }
                 outputStream.close();
-                inputStream.close();
             }
+            inputStream.close();
         } catch (IOException ignored)
 
         {
@@ -595,7 +596,11 @@ public class MainActivity extends AppCompatActivity {
             if (Utils.isInternetConnected(this)) {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException ignored) {
+
+                }
             }
         } else if (id == R.id.action_tellus) {
             if (Utils.isInternetConnected(this)) {

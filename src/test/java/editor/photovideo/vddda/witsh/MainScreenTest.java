@@ -170,6 +170,10 @@ public class MainScreenTest {
         Intent more = clickMenu(main, R.id.action_more);
         assertEquals(main.getString(R.string.moreurl), more.getDataString());
 
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertNull("no store app: rate-us opens nothing", clickMenu(main, R.id.action_rateus));
+        shadowOf(main.getApplication()).checkActivities(false);
+
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNull(clickMenu(main, R.id.action_rateus));
         assertNull(clickMenu(main, R.id.action_tellus));

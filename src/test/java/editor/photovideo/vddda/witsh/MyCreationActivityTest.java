@@ -116,6 +116,8 @@ public class MyCreationActivityTest {
         row(i).itemView.findViewById(R.id.ivBtnDelete).performClick();
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
+        float margin = d.getWindow().getAttributes().horizontalMargin;
+        assertTrue("margin is a fraction of the width: " + margin, margin > 0 && margin < 0.1f);
         ((AlertDialog) d).getButton(button).performClick();
         idle();
     }
