@@ -52,8 +52,11 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 		
 		if(seekbarStroke!=null)
 		{	
-			// The bar always shows the brightness value after a reload, whichever tab was last
-			// open.
+			// A reload returns to the brightness tab, so the bar shows and edits brightness
+			// whichever tab was last open.
+			unselecttaboption();
+			viewBrightness.setVisibility(View.VISIBLE);
+			progessSelection=0;
 			seekbarStroke.setProgress(bProgress);
 			seekbarStroke.setMax(bMax);
 

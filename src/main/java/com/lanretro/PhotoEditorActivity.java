@@ -395,6 +395,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 	class SaveTask implements Runnable
 	{
 		Bitmap bmp;
+		// The index of the image the snapshot shows, taken when the snapshot is drawn.
+		int pos=position;
 		SaveTask(Bitmap bmp)
 		{
 			this.bmp=bmp;
@@ -403,7 +405,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 		public void run()
 		{
 			handler.removeCallbacks(this);
-			saveImage(position,bmp);
+			saveImage(pos,bmp);
 		}
 	}
 
