@@ -48,6 +48,7 @@ public class DisplayAllListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         aContext = context;
         imageLoader = imageloader;
         bucketPos = pos;
+        itemCount = getItemCount();
 
     }
 
@@ -176,8 +177,8 @@ public class DisplayAllListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void animatePhoto(CellFeedViewHolder viewHolder) {
         if (!lockedAnimations) {
-            // itemCount is never set from 0, so this check fires only when lastAnimatedItem is -1,
-            // which never happens; animations therefore stay on for every bind.
+            // Once the last cell has been bound, later binds (such as scrolling back) no longer
+            // animate.
             if (lastAnimatedItem == itemCount - 1) {
                 setLockedAnimations(true);
             }

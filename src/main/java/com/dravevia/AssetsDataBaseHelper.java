@@ -233,9 +233,8 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper
 
 				}
 				while (cursor.moveToNext());
-			
-				cursor.close();
 			}
+			cursor.close();
 			
 			String selectCropQuery = "SELECT  * FROM " + TABLE_NAME_CROP;
 			
@@ -253,9 +252,8 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper
 					
 				}
 				while (cropcursor.moveToNext());
-			
-				cropcursor.close();
 			}
+			cropcursor.close();
 			
 			db.close();
 		}
@@ -363,13 +361,12 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper
 			Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(url)});
 			Boolean blal;
 			 if (cursor.getCount() > 0) {
-				 cursor.close();
 				 blal=true;
 		     }
 
 			else
 				blal = false;
-			
+			cursor.close();
 			
 			return blal;
 		}

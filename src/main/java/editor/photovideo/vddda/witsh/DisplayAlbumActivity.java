@@ -172,7 +172,7 @@ public class DisplayAlbumActivity extends AppCompatActivity {
         /**
          * Runs on the UI thread before doInBackground, so the table is already emptied when the
          * background loop starts adding rows; if the helper throws IOException, db stays null and
-         * doInBackground will fail on its first addImageDetail.
+         * the selection is made without storing it.
          */
         protected void onPreExecute() {
             try {
@@ -208,7 +208,7 @@ public class DisplayAlbumActivity extends AppCompatActivity {
                             selval.isFb = false;
                             selval.imgPos = imgPos;
                             selval.isDropBox = false;
-                            db.addImageDetail(selval);
+                            if (db != null) db.addImageDetail(selval);
                             Utils.selectImageList.add(selval);
                         }
                     }
@@ -220,6 +220,9 @@ public class DisplayAlbumActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
 
+            if (db != null) {
+                db.close();
+            }
             // An empty selection leaves the album data in place, closes the dialog and lets Done
             // be pressed again.
             if (Utils.selectImageList.size() > 0) {
@@ -229,9 +232,6 @@ public class DisplayAlbumActivity extends AppCompatActivity {
                     Utils.imageUri.clear();
                 }
 
-                if (db != null) {
-                    db.close();
-                }
                 new removenullObject().execute();
             } else {
                 if (pdSelection != null && pdSelection.isShowing()) {
