@@ -323,8 +323,8 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(alertDialog.getWindow().getAttributes());
                 // Wide screens get a fixed 320dp dialog width; narrower ones fill the width with an
-                // 8dp margin, given as a fraction of the screen width. The attributes are copied after show() so that the window already
-                // exists.
+                // 8dp margin, given as a fraction of the screen width. The attributes are copied
+                // after show() so that the window already exists.
                 if (Utils.getScreenWidth() >= 720) {
                     lp.width =Utils.dpToPx(320);
                 } else {
