@@ -63,8 +63,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
         // Uses the shared cursor position, so every bind and click moves it first before reading.
         cursor.moveToPosition(position);
-        int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
-        holder.tvDisplayName.setText("" + cursor.getString(dataIndex));
+        int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
+        holder.tvDisplayName.setText("" + cursor.getString(titleIndex));
         // The tag lets onClick find the row without keeping a holder reference.
         holder.rlGridCell.setTag(""+position);
 

@@ -142,8 +142,8 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // missing, the tap does nothing.
             String folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+aContext.getResources().getString(R.string.foldername);
             String audiopath = folderPath+"/music/"+data.get(position).toString();
-            File sdRoot = new File(audiopath);
-            if (sdRoot.exists()) {
+            File audioFile = new File(audiopath);
+            if (audioFile.exists()) {
                 Intent intent = new Intent();
                 intent.putExtra("audiopath",""+audiopath);
                 intent.putExtra("audioname","" + data.get(position).toString().replace(".mp3",""));

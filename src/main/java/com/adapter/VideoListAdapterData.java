@@ -87,9 +87,9 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
         if (charText.length() == 0) {
             data.addAll(videoList);
         } else {
-            for (MyVideo songPO : videoList) {
-                if (songPO.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    data.add(songPO);
+            for (MyVideo video : videoList) {
+                if (video.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(video);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
      */
     private void bindDefaultFeedItem(final int position, final CellFeedViewHolder cellFeedViewHolder) {
 
-        Uri uril=data.get(position).videoUri;
+        Uri videoUri=data.get(position).videoUri;
 
         DisplayImageOptions options;
         final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -165,7 +165,7 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
         // holder can receive a bitmap from an earlier bind; the listener sets it on the view
         // itself only while the holder is still tagged with this position.
         ImageAware imageAware = new NonViewAware(targetSize, ViewScaleType.CROP);
-        imageLoader.displayImage(uril.toString(),imageAware,options,
+        imageLoader.displayImage(videoUri.toString(),imageAware,options,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -203,12 +203,12 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
             NativeExpressAdView mNativeExpressAdView = new NativeExpressAdView(aContext);
             mNativeExpressAdView.setAdSize(new AdSize(320, 320));
             mNativeExpressAdView.setAdUnitId(aContext.getResources().getString(R.string.nativebox));
-            AdRequest adRequestb = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Removes the previous ad before adding a new one, so a rebound holder never stacks
             // more than one ad view.
             cellFeedViewHolder.ll_addView.removeAllViews();
             cellFeedViewHolder.ll_addView.addView(mNativeExpressAdView);
-            mNativeExpressAdView.loadAd(adRequestb);
+            mNativeExpressAdView.loadAd(adRequest);
         }}
 
 
@@ -296,15 +296,15 @@ public class VideoListAdapterData extends RecyclerView.Adapter<RecyclerView.View
                         // changed in between, this can point at a different item or be out of
                         // range.
                         String videopath=data.get(pos).videoPath;
-                        Uri uril=data.get(pos).videoUri;
-                        File mfil=new File(videopath);
-                        if(mfil.exists())
+                        Uri videoUri=data.get(pos).videoUri;
+                        File videoFile=new File(videopath);
+                        if(videoFile.exists())
                         {
                             // The MediaStore row is removed only when the file still exists;
                             // refreshCursor runs in either case.
-                            mfil.delete();
+                            videoFile.delete();
                             try{
-                                aContext.getContentResolver().delete(uril, null, null);
+                                aContext.getContentResolver().delete(videoUri, null, null);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

@@ -23,11 +23,11 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public ViewPagerAudioAdapter(FragmentManager fm, int mNumbOfTabsumb, Context mContext, int index) {
+    public ViewPagerAudioAdapter(FragmentManager fm, int numbOfTabs, Context mContext, int index) {
         super(fm);
         this.mContext = mContext;
         this.index = index;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
     }
 
     @Override

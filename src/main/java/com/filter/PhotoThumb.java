@@ -80,7 +80,7 @@ public class PhotoThumb {
 			tempBitmap = Bitmap.createBitmap(src, width, height, Bitmap.Config.ARGB_8888);
 			break;
 		case 2:
-			CurvesFilter colorfilter=getLevelsFilter();
+			CurvesFilter colorfilter=getCurvesFilter();
 				src=AndroidUtils.bitmapToIntArray(tempBitmap);
 				src=colorfilter.filter(src, width, height);
 				tempBitmap = Bitmap.createBitmap(src, width, height, Bitmap.Config.ARGB_8888);
@@ -177,20 +177,20 @@ public class PhotoThumb {
 		 Canvas canvas = new Canvas(bitmap);
 
 	        //Fifth of width or height
-	        int tenthLeftRight = width / 5;
-	        int tenthTopBottom = height / 5;
+	        int fifthWidth = width / 5;
+	        int fifthHeight = height / 5;
 
 	        //Left gradient
-	        Shader shaderLeft = new LinearGradient(0, height / 2, tenthLeftRight / 2, height / 2, 0xFF000000,
+	        Shader shaderLeft = new LinearGradient(0, height / 2, fifthWidth / 2, height / 2, 0xFF000000,
 	                                               0, Shader.TileMode.CLAMP);
 	        //Top gradient
-	        Shader shaderTop = new LinearGradient(width / 2, 0, width / 2, tenthTopBottom, 0xFF000000,
+	        Shader shaderTop = new LinearGradient(width / 2, 0, width / 2, fifthHeight, 0xFF000000,
 	                                              0, Shader.TileMode.CLAMP);
 	        //Right gradient
-	        Shader shaderRight = new LinearGradient(width, height / 2, width - tenthLeftRight, height / 2, 0xFF000000,
+	        Shader shaderRight = new LinearGradient(width, height / 2, width - fifthWidth, height / 2, 0xFF000000,
 	                                                0, Shader.TileMode.CLAMP);
 	        //Bottom gradient
-	        Shader shaderBottom = new LinearGradient(width / 2, height, width / 2, height - tenthTopBottom, 0xFF000000,
+	        Shader shaderBottom = new LinearGradient(width / 2, height, width / 2, height - fifthHeight, 0xFF000000,
 	                                                 0, Shader.TileMode.CLAMP);
 
 
@@ -200,23 +200,23 @@ public class PhotoThumb {
 	        paint.setDither(true);
 	        // An alpha of 125 is about half of 255, so all four edges get half strength.
 	        paint.setAlpha(125);
-	        Rect rect = new Rect(0, 0, (int) tenthLeftRight, (int) height);
+	        Rect rect = new Rect(0, 0, (int) fifthWidth, (int) height);
 	        RectF rectF = new RectF(rect);
 	        canvas.drawRect(rectF, paint);
 
 	        paint.setShader(shaderTop);
-	        Rect rect2 = new Rect(0, 0, (int) width, (int) tenthTopBottom);
+	        Rect rect2 = new Rect(0, 0, (int) width, (int) fifthHeight);
 	        RectF rectF2 = new RectF(rect2);
 	        canvas.drawRect(rectF2, paint);
 
 	        paint.setShader(shaderRight);
-	        Rect rect3 = new Rect((int)width, (int)0, (int)(width-tenthLeftRight), (int)height);
+	        Rect rect3 = new Rect((int)width, (int)0, (int)(width-fifthWidth), (int)height);
 	        RectF rectF3 = new RectF(rect3);
 	        canvas.drawRect(rectF3, paint);
 
 
 	        paint.setShader(shaderBottom);
-	        Rect rect4 = new Rect(0, (int)(height-tenthTopBottom), (int)width, (int)height);
+	        Rect rect4 = new Rect(0, (int)(height-fifthHeight), (int)width, (int)height);
 	        RectF rectF4 = new RectF(rect4);
 	        canvas.drawRect(rectF4, paint);
 
@@ -248,7 +248,7 @@ public class PhotoThumb {
 	 * Builds one tone curve per channel, in order red, green, blue, from points on a 0 to 255
 	 * scale.
 	 */
-	private CurvesFilter getLevelsFilter(){
+	private CurvesFilter getCurvesFilter(){
 		CurvesFilter curvesFilter=new CurvesFilter();
 		
 		Curve[] curves = new Curve[3];
