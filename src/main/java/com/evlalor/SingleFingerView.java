@@ -23,7 +23,7 @@ import editor.photovideo.vddda.witsh.VideoMakerActivity;
 public class SingleFingerView extends FrameLayout {
 
     ImageView mView, mPushView, mDeleteView;
-    int hs = Utils.dpToPx(24);
+    int handleSize = Utils.dpToPx(24);
     // image centre and push handle press, in raw coordinates
     float cx, cy, downDist, downAngle;
 
@@ -62,7 +62,7 @@ public class SingleFingerView extends FrameLayout {
         ImageView iv = new ImageView(getContext());
         iv.setImageResource(res);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(iv, new LayoutParams(hs, hs));
+        addView(iv, new LayoutParams(handleSize, handleSize));
         return iv;
     }
 
@@ -82,8 +82,8 @@ public class SingleFingerView extends FrameLayout {
 
     private void moveTo(View v, float x, float y) {
         LayoutParams p = (LayoutParams) v.getLayoutParams();
-        p.leftMargin = (int) x - hs / 2;
-        p.topMargin = (int) y - hs / 2;
+        p.leftMargin = (int) x - handleSize / 2;
+        p.topMargin = (int) y - handleSize / 2;
         v.setLayoutParams(p);
     }
 
@@ -98,8 +98,8 @@ public class SingleFingerView extends FrameLayout {
                     ViewOnTouchListener.lastImgWidth = lp.width;
                     ViewOnTouchListener.lastImgHeight = lp.height;
                     ViewOnTouchListener.lastImgAngle = (int) mView.getRotation();
-                    cx = x - (pp.leftMargin + hs / 2f - lp.leftMargin - lp.width / 2f);
-                    cy = y - (pp.topMargin + hs / 2f - lp.topMargin - lp.height / 2f);
+                    cx = x - (pp.leftMargin + handleSize / 2f - lp.leftMargin - lp.width / 2f);
+                    cy = y - (pp.topMargin + handleSize / 2f - lp.topMargin - lp.height / 2f);
                     downDist = (float) Math.hypot(x - cx, y - cy);
                     downAngle = (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
                     break;

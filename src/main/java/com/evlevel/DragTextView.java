@@ -29,7 +29,7 @@ public class DragTextView extends FrameLayout {
     FrameLayout box;
     TextView tv;
     ImageView ivZoom, ivDelete;
-    int icon;
+    int iconSize;
     Typeface face;
     int style;
     String font = "";
@@ -118,19 +118,19 @@ public class DragTextView extends FrameLayout {
     }
 
     public void intializeview(int zoomRes, int deleteRes, int borderRes, int textSizePx) {
-        icon = textSizePx;
+        iconSize = textSizePx;
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lp.setMargins(icon / 2, icon / 2, icon / 2, icon / 2);
+        lp.setMargins(iconSize / 2, iconSize / 2, iconSize / 2, iconSize / 2);
         addView(box, lp);
         ivDelete.setImageResource(deleteRes);
-        addView(ivDelete, new LayoutParams(icon, icon, Gravity.TOP | Gravity.LEFT));
+        addView(ivDelete, new LayoutParams(iconSize, iconSize, Gravity.TOP | Gravity.LEFT));
         ivZoom.setImageResource(zoomRes);
-        addView(ivZoom, new LayoutParams(icon, icon, Gravity.BOTTOM | Gravity.RIGHT));
+        addView(ivZoom, new LayoutParams(iconSize, iconSize, Gravity.BOTTOM | Gravity.RIGHT));
         ShowBorderView(borderRes);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         int h = (int) (textSizePx / TEXT_SHARE);
-        LayoutParams p = new LayoutParams((int) tv.getPaint().measureText(tv.getText().toString()) + h / 2 + icon, h + icon);
-        p.leftMargin = p.topMargin = icon;
+        LayoutParams p = new LayoutParams((int) tv.getPaint().measureText(tv.getText().toString()) + h / 2 + iconSize, h + iconSize);
+        p.leftMargin = p.topMargin = iconSize;
         setLayoutParmasExistView(p);
     }
 
@@ -144,7 +144,7 @@ public class DragTextView extends FrameLayout {
         Rect r = Rect.unflattenFromString(rectString);
         if (r != null && r.height() > 0) {
             LayoutParams p = getTextParams();
-            p.width = (p.height - icon) * r.width() / r.height() + icon;
+            p.width = (p.height - iconSize) * r.width() / r.height() + iconSize;
             setLayoutParmasExistView(p);
         }
     }
@@ -170,7 +170,7 @@ public class DragTextView extends FrameLayout {
 
     public void setLayoutParmasExistView(LayoutParams params) {
         setLayoutParams(params);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (params.height - icon) * TEXT_SHARE);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (params.height - iconSize) * TEXT_SHARE);
     }
 
     public void setLayoutParmasExistView(LayoutParams params, float rotation) {

@@ -106,7 +106,7 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 		viewSaturation.setVisibility(View.GONE);
 	}
 	@SuppressLint("NewApi")
-	void FadeOutAnimation() {
+	void FadeInAnimation() {
 		llBottomInnerView.setAlpha(0.0f);
 		llBottomInnerView.animate().alpha(1.0f).setDuration(400).setListener(null);
 	}
@@ -133,7 +133,7 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 			seekbarStroke.setProgress(bProgress);
 			int drawableleft = seekbarStroke.getThumb().getBounds().left + Utils.dpToPx(16);
 			
-			FadeOutAnimation();
+			FadeInAnimation();
 			progessSelection= 0;
 			
 		}
@@ -152,7 +152,7 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 			int drawableleft = seekbarStroke.getThumb().getBounds().left;
 			
 			
-			FadeOutAnimation();
+			FadeInAnimation();
 			progessSelection= 1;
 		}
 	};	
@@ -175,7 +175,7 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 			int drawableleft = seekbarStroke.getThumb().getBounds().left;
 			
 			
-			FadeOutAnimation();
+			FadeInAnimation();
 			progessSelection= 2;
 		}
 	};	

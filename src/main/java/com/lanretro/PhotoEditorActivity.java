@@ -922,7 +922,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 	private PointF start = new PointF();
 	private PointF mid = new PointF();
 	private float oldDist = 1f;
-	private float d = 0f;
+	private float startRotation = 0f;
 	private float newRot = 0f;
 	private float[] lastEvent = null;
 
@@ -998,7 +998,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 			lastEvent[2] = event.getY(0);
 			lastEvent[3] = event.getY(1);
 			// The starting finger angle. Later moves rotate by the difference from it.
-			d = rotation(event);
+			startRotation = rotation(event);
 
 			break;
 		case MotionEvent.ACTION_UP:
@@ -1027,7 +1027,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 				if (lastEvent != null && event.getPointerCount() == 2)
 				{
 					newRot = rotation(event);
-					float r = newRot - d;
+					float r = newRot - startRotation;
 					float[] values = new float[9];
 					matrix.getValues(values);
 					float tx = values[2];
