@@ -232,7 +232,7 @@ public class DisplayAlbumActivity extends AppCompatActivity {
                     Utils.imageUri.clear();
                 }
 
-                new removenullObject().execute();
+                new sortSelection().execute();
             } else {
                 if (pdSelection != null && pdSelection.isShowing()) {
                     pdSelection.dismiss();
@@ -243,7 +243,7 @@ public class DisplayAlbumActivity extends AppCompatActivity {
         }
     }
 
-    class removenullObject extends AsyncTask<Void, Void, String> {
+    class sortSelection extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... params) {
@@ -323,8 +323,8 @@ public class DisplayAlbumActivity extends AppCompatActivity {
     private void startIntroAnimation() {
         // The panel starts one screen width off to the left and slides in after a delay equal to
         // the animation length, 300 ms each.
-        int actionbarSize = Utils.getScreenWidth();
-        llParentView.setTranslationX(-actionbarSize);
+        int screenWidth = Utils.getScreenWidth();
+        llParentView.setTranslationX(-screenWidth);
 
 
         llParentView.animate()

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        protected Boolean doInBackground(Void... filename) {
+        protected Boolean doInBackground(Void... params) {
             loadFromAsstes();
             loadThemeFromAsstes();
 
@@ -350,11 +350,11 @@ public class MainActivity extends AppCompatActivity {
 
         Boolean b;
 
-        File musicfile = new File(FolderPath);
+        File themefile = new File(FolderPath);
 
-        if (!musicfile.exists()) {
-            musicfile.mkdirs();
-            File f = new File(musicfile, ".nomedia");
+        if (!themefile.exists()) {
+            themefile.mkdirs();
+            File f = new File(themefile, ".nomedia");
             try {
                 f.createNewFile();
             } catch (IOException e) {
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
             }
             b = false;
         } else {
-            String[] files = musicfile.list();
+            String[] files = themefile.list();
 
             // Unlike the music check, any entry at all counts as filled, so a Themes folder
             // holding only its .nomedia marker is never refilled from assets.
@@ -420,17 +420,17 @@ public class MainActivity extends AppCompatActivity {
      * that subfolder and the temp folder itself stay.
      */
     private void deleteTempFile(){
-        java.io.File backupDB = new java.io.File(Environment
+        java.io.File tempDir = new java.io.File(Environment
                 .getExternalStorageDirectory() + "/temp");
-        if (backupDB.exists()) {
-            java.io.File[] files = backupDB
+        if (tempDir.exists()) {
+            java.io.File[] files = tempDir
                     .listFiles();
             if (files != null) {
                 for (java.io.File f : files) {
                     f.delete();
                 }
             }
-            backupDB.delete();
+            tempDir.delete();
         }
     }
 
@@ -568,18 +568,18 @@ public class MainActivity extends AppCompatActivity {
      * as not installed.
      */
     private boolean checkPackageExist(String packagename) {
-        boolean bool = false;
+        boolean installed = false;
 
         PackageManager packageManager = getPackageManager();
         try {
             packageManager.getPackageInfo(packagename,
                     PackageManager.GET_META_DATA);
-            bool = true;
+            installed = true;
         } catch (Exception ignored) {
 
         }
 
-        return bool;
+        return installed;
     }
 
     @Override

@@ -45,14 +45,14 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ThemeOnlineActivity extends AppCompatActivity {
-    static String sufixstr = "";
+    static String prefixstr = "";
     ImageLoader imageLoader;
     Toolbar mToolBar;
     ArrayList<String> themeNameArr;
 
     public static ThemesListAdapter themeListAdapter;
     SwipeRefreshLayout swipeRefreshLayout;
-    int k = 0;
+    int themeCount = 0;
     RecyclerView recyclerView;
     ArrayList<String> themeFilter;
     private static String folderPath = null;
@@ -78,7 +78,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
             }
         });
 
-        sufixstr = "n";
+        prefixstr = "n";
         FindByID();
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
     }
@@ -167,7 +167,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
             }
             j += 10;
         }
-        k = 0;
+        themeCount = 0;
         String StorePath = folderPath + "/Themes";
         File mfile = new File(StorePath);
 
@@ -179,10 +179,10 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                     File f = new File(file);
                     String tempName = "" + f.getName();
 
-                    if (!tempName.equals(".nomedia") && tempName.startsWith(sufixstr + "_thumb")) {
+                    if (!tempName.equals(".nomedia") && tempName.startsWith(prefixstr + "_thumb")) {
                         themeNameArr.add(tempName.replace(".png", ""));
                         ThemeListObject obj = new ThemeListObject();
-                        String theme_name = tempName.replace(sufixstr + "_thumb_", "");
+                        String theme_name = tempName.replace(prefixstr + "_thumb_", "");
                         int idx = theme_name.indexOf("_");
                         String filtername = theme_name.substring(0, idx);
                         if (!themeFilter.contains(filtername)) {
@@ -192,7 +192,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                         obj.themeUrl = "file://" + StorePath + "/" + tempName ;
                         obj.isDownload = false;
                         themeArr.add(obj);
-                        if (Utils.isInternetConnected(ThemeOnlineActivity.this) && Utils.addViewPosition.contains(k)) {
+                        if (Utils.isInternetConnected(ThemeOnlineActivity.this) && Utils.addViewPosition.contains(themeCount)) {
                             ThemeListObject obj1 = new ThemeListObject();
                             obj1.themeName = "" + theme_name.substring(0, 1).toUpperCase() + theme_name.substring(1);
                             obj1.themeUrl = "file://" + StorePath + "/" + tempName;
@@ -200,7 +200,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                             obj1.isAdd = true;
                             themeArr.add(obj1);
                         }
-                        k++;
+                        themeCount++;
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                     if (!themeNameArr.contains(themename.toLowerCase())) {
                         themeNameArr.add("" + themename.toLowerCase());
                         ThemeListObject obj = new ThemeListObject();
-                        String theme_name = themename.replace(sufixstr + "_thumb_", "");
+                        String theme_name = themename.replace(prefixstr + "_thumb_", "");
                         int idx = theme_name.indexOf("_");
                         String filtername = theme_name.substring(0, idx);
                         if (!themeFilter.contains(filtername)) {
@@ -252,7 +252,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                         obj.themeUrl = "http://www.themeserver.example/vm/lovethemes/" + themename + ".png";
                         obj.isDownload = true;
                         themeArr.add(obj);
-                        if (Utils.isInternetConnected(ThemeOnlineActivity.this) && Utils.addViewPosition.contains(k)) {
+                        if (Utils.isInternetConnected(ThemeOnlineActivity.this) && Utils.addViewPosition.contains(themeCount)) {
                             ThemeListObject obj1 = new ThemeListObject();
                             obj1.themeName = "" + theme_name.substring(0, 1).toUpperCase() + theme_name.substring(1);
                             obj1.themeUrl = "http://www.themeserver.example/vm/birthdaythemes/" + themename + ".png";
@@ -261,7 +261,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                             themeArr.add(obj1);
                         }
 
-                        k++;
+                        themeCount++;
                     }
                 }
                 val = true;
@@ -334,12 +334,12 @@ public class ThemeOnlineActivity extends AppCompatActivity {
             // first pass fetches the thumbnail, second pass the full theme image
             switch (noOfImg) {
                 case 0:
-                    uri = "http://www.themeserver.example/vm/lovethemes/" + sufixstr + "_thumb_" + themename + ".png";
-                    StorePath = folderPath + "/Themes/" + sufixstr + "_thumb_" + themename + ".png";
+                    uri = "http://www.themeserver.example/vm/lovethemes/" + prefixstr + "_thumb_" + themename + ".png";
+                    StorePath = folderPath + "/Themes/" + prefixstr + "_thumb_" + themename + ".png";
                     break;
                 case 1:
-                    uri = "http://www.themeserver.example/vm/lovethemes/" + sufixstr + "_" + themename + ".png";
-                    StorePath = folderPath + "/Themes/" + sufixstr + "_" + themename + ".png";
+                    uri = "http://www.themeserver.example/vm/lovethemes/" + prefixstr + "_" + themename + ".png";
+                    StorePath = folderPath + "/Themes/" + prefixstr + "_" + themename + ".png";
                     break;
             }
 
@@ -355,13 +355,13 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(StorePath);
 
-                byte data[] = new byte[1024];
+                byte buffer[] = new byte[1024];
                 long total = 0;
                 int count;
-                while ((count = input.read(data)) != -1) {
+                while ((count = input.read(buffer)) != -1) {
                     total += count;
                     if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    output.write(buffer, 0, count);
                 }
                 output.flush();
                 output.close();
@@ -390,7 +390,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
                 }
                 if (noOfImg >= 1) {
                     noOfImg = 0;
-                    String storePath = Uri.parse("file://" + folderPath + "/Themes/" + sufixstr+ "_thumb_" + themename + ".png").toString();
+                    String storePath = Uri.parse("file://" + folderPath + "/Themes/" + prefixstr+ "_thumb_" + themename + ".png").toString();
                     data.get(position).isDownload = false;
                     data.get(position).themeUrl = storePath;
                     int length=themeArr.size();
