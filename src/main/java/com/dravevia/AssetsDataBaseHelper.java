@@ -359,16 +359,16 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper
 			SQLiteDatabase db = this.getWritableDatabase();
 			
 			Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(url)});
-			Boolean blal;
+			Boolean exists;
 			 if (cursor.getCount() > 0) {
-				 blal=true;
+				 exists=true;
 		     }
 
 			else
-				blal = false;
+				exists = false;
 			cursor.close();
 			
-			return blal;
+			return exists;
 		}
 		
 		public void deleteInstaImage(String url)

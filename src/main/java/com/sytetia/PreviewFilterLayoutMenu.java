@@ -60,9 +60,9 @@ public class PreviewFilterLayoutMenu {
 
             // Scales the first image down to 100 by 100 once, so every filter preview is rendered
             // from that small bitmap rather than the full-size file.
-            Bitmap musibitemp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), 100, 100);
+            Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), 100, 100);
 
-            final PhotoThumb mPhotoThumb = new PhotoThumb(cContext, musibitemp);
+            final PhotoThumb mPhotoThumb = new PhotoThumb(cContext, thumbBitmap);
 
             // The position of each name is the filter index passed to ApplyEfffectToImg and stored
             // as the tag, so reordering this array changes which filter each label selects.

@@ -29,10 +29,9 @@ public class PreviewTimeLayoutMenu {
     LayoutInflater inflater;
     TextView tvSecTwo, tvSecFour, tvSecSix, tvSecEight, tvSecCustom;
     /**
-     * Despite its name, slidepersecond holds seconds per slide, and vlength is that value
-     * multiplied by the number of slides.
+     * vlength is secondsPerSlide multiplied by the number of slides.
      */
-    float slidepersecond, vlength;
+    float secondsPerSlide, vlength;
     int slidelength;
 
     public PreviewTimeLayoutMenu(Context context) {
@@ -67,23 +66,23 @@ public class PreviewTimeLayoutMenu {
     public void HideInnerBottomView() {
     }
 
-    void setEnableViewfalse(boolean istrue) {
+    void setEnableView(boolean enable) {
 
-        tvSecTwo.setEnabled(istrue);
-        tvSecFour.setEnabled(istrue);
-        tvSecSix.setEnabled(istrue);
-        tvSecEight.setEnabled(istrue);
-        tvSecCustom.setEnabled(istrue);
+        tvSecTwo.setEnabled(enable);
+        tvSecFour.setEnabled(enable);
+        tvSecSix.setEnabled(enable);
+        tvSecEight.setEnabled(enable);
+        tvSecCustom.setEnabled(enable);
     }
 
     View.OnClickListener onclickTwo = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
-            slidepersecond = 2;
+            secondsPerSlide = 2;
             // For example, 2 seconds per slide with 5 slides gives a length of 10.
-            vlength = slidepersecond * slidelength;
-            setTimeViewParameter(slidepersecond, vlength);
+            vlength = secondsPerSlide * slidelength;
+            setTimeViewParameter(secondsPerSlide, vlength);
             callBackResult();
         }
     };
@@ -93,10 +92,10 @@ public class PreviewTimeLayoutMenu {
         @Override
         public void onClick(View v) {
 
-            slidepersecond = 4;
-            vlength = slidepersecond * slidelength;
+            secondsPerSlide = 4;
+            vlength = secondsPerSlide * slidelength;
 
-            setTimeViewParameter(slidepersecond, vlength);
+            setTimeViewParameter(secondsPerSlide, vlength);
 
             callBackResult();
         }
@@ -105,10 +104,10 @@ public class PreviewTimeLayoutMenu {
     View.OnClickListener onclickSix = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            slidepersecond = 6;
-            vlength = slidepersecond * slidelength;
+            secondsPerSlide = 6;
+            vlength = secondsPerSlide * slidelength;
 
-            setTimeViewParameter(slidepersecond, vlength);
+            setTimeViewParameter(secondsPerSlide, vlength);
             callBackResult();
         }
     };
@@ -116,9 +115,9 @@ public class PreviewTimeLayoutMenu {
     View.OnClickListener onclickEight = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            slidepersecond = 8;
-            vlength = slidepersecond * slidelength;
-            setTimeViewParameter(slidepersecond, vlength);
+            secondsPerSlide = 8;
+            vlength = secondsPerSlide * slidelength;
+            setTimeViewParameter(secondsPerSlide, vlength);
             callBackResult();
         }
     };
@@ -177,7 +176,7 @@ public class PreviewTimeLayoutMenu {
             tvSecCustom.setText("" + sec);
         }
 
-        // Only vlength is stored; slidepersecond is left as it was, so a callBackResult after an
+        // Only vlength is stored; secondsPerSlide is left as it was, so a callBackResult after an
         // outside call reports the previous seconds.
         vlength = listvlength;
     }
@@ -187,7 +186,7 @@ public class PreviewTimeLayoutMenu {
     }
 
     public void callBackResult() {
-        ((VideoMakerActivity) cContext).setTimeMenuUpdation(slidepersecond, vlength, 0);
+        ((VideoMakerActivity) cContext).setTimeMenuUpdation(secondsPerSlide, vlength, 0);
     }
 
     private void openSlideDialog() {
@@ -210,7 +209,7 @@ public class PreviewTimeLayoutMenu {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(lp);
 
-        final EditText edName = (EditText) dialog.findViewById(R.id.edtTime);
+        final EditText edTime = (EditText) dialog.findViewById(R.id.edtTime);
 
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
         TextView tvSave = (TextView) dialog.findViewById(R.id.tvSave);
@@ -224,16 +223,16 @@ public class PreviewTimeLayoutMenu {
             @Override
             public void onClick(View v) {
 
-                if (("" + edName.getText()).equals("")) {
+                if (("" + edTime.getText()).equals("")) {
                     Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_SHORT).show();
-                    edName.setFocusable(true);
-                    edName.setSelected(true);
+                    edTime.setFocusable(true);
+                    edTime.setSelected(true);
                 } else {
 
                     // Text that is not a number, such as "." alone, is refused like empty text.
-                    float edstr;
+                    float seconds;
                     try {
-                        edstr = Float.parseFloat("" + edName.getText().toString());
+                        seconds = Float.parseFloat("" + edTime.getText().toString());
                     } catch (NumberFormatException e) {
                         Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_SHORT).show();
                         return;
@@ -241,15 +240,15 @@ public class PreviewTimeLayoutMenu {
 
                     // Zero and negative values are rejected, so every slide time that is accepted
                     // is positive.
-                    if (edstr <= 0) {
+                    if (seconds <= 0) {
                         Toast.makeText(cContext, "Minimum value Exceed.", Toast.LENGTH_SHORT).show();
-                        edName.setFocusable(true);
-                        edName.setSelected(true);
+                        edTime.setFocusable(true);
+                        edTime.setSelected(true);
                     } else {
-                        slidepersecond = edstr;
-                        vlength = slidepersecond * slidelength;
+                        secondsPerSlide = seconds;
+                        vlength = secondsPerSlide * slidelength;
 
-                        setTimeViewParameter(slidepersecond, vlength);
+                        setTimeViewParameter(secondsPerSlide, vlength);
                         callBackResult();
 
                         dialog.dismiss();
