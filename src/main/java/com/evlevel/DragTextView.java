@@ -160,7 +160,7 @@ public class DragTextView extends FrameLayout {
     }
 
     public void SetTextStyle(boolean bold, boolean italic) {
-        style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
+        style = (bold ? Typeface.BOLD : Typeface.NORMAL) | (italic ? Typeface.ITALIC : Typeface.NORMAL);
         tv.setTypeface(face, style);
     }
 

@@ -151,15 +151,15 @@ public class PhotoThumb {
 		// the nearest edges.
 		float radius=(float)(width/1.2);
 		RadialGradient radialGradient = new RadialGradient(width / 2, height / 2,
-				radius, 0, 0xff000000, Shader.TileMode.CLAMP);
+				radius, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
 		Canvas canvas = new Canvas(bitmap);
 		// Fills with alpha 1 so every pixel has some alpha before the SRC_IN pass.
 		canvas.drawARGB(1, 0, 0, 0);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setShader(radialGradient);
-		Rect rect = new Rect(0, 0, (int) width, (int) height);
+		Rect rect = new Rect(0, 0, width, height);
 		RectF rectF = new RectF(rect);
 		canvas.drawRect(rectF, paint);
 		// SRC_IN keeps source pixels only where the drawn gradient already has alpha, so the
@@ -181,17 +181,17 @@ public class PhotoThumb {
 	        int fifthHeight = height / 5;
 
 	        //Left gradient
-	        Shader shaderLeft = new LinearGradient(0, height / 2, fifthWidth / 2, height / 2, 0xFF000000,
-	                                               0, Shader.TileMode.CLAMP);
+	        Shader shaderLeft = new LinearGradient(0, height / 2, fifthWidth / 2, height / 2, Color.BLACK,
+	                                               Color.TRANSPARENT, Shader.TileMode.CLAMP);
 	        //Top gradient
-	        Shader shaderTop = new LinearGradient(width / 2, 0, width / 2, fifthHeight, 0xFF000000,
-	                                              0, Shader.TileMode.CLAMP);
+	        Shader shaderTop = new LinearGradient(width / 2, 0, width / 2, fifthHeight, Color.BLACK,
+	                                              Color.TRANSPARENT, Shader.TileMode.CLAMP);
 	        //Right gradient
-	        Shader shaderRight = new LinearGradient(width, height / 2, width - fifthWidth, height / 2, 0xFF000000,
-	                                                0, Shader.TileMode.CLAMP);
+	        Shader shaderRight = new LinearGradient(width, height / 2, width - fifthWidth, height / 2, Color.BLACK,
+	                                                Color.TRANSPARENT, Shader.TileMode.CLAMP);
 	        //Bottom gradient
-	        Shader shaderBottom = new LinearGradient(width / 2, height, width / 2, height - fifthHeight, 0xFF000000,
-	                                                 0, Shader.TileMode.CLAMP);
+	        Shader shaderBottom = new LinearGradient(width / 2, height, width / 2, height - fifthHeight, Color.BLACK,
+	                                                 Color.TRANSPARENT, Shader.TileMode.CLAMP);
 
 
 	        Paint paint = new Paint();
@@ -200,23 +200,23 @@ public class PhotoThumb {
 	        paint.setDither(true);
 	        // An alpha of 125 is about half of 255, so all four edges get half strength.
 	        paint.setAlpha(125);
-	        Rect rect = new Rect(0, 0, (int) fifthWidth, (int) height);
+	        Rect rect = new Rect(0, 0, fifthWidth, height);
 	        RectF rectF = new RectF(rect);
 	        canvas.drawRect(rectF, paint);
 
 	        paint.setShader(shaderTop);
-	        Rect rect2 = new Rect(0, 0, (int) width, (int) fifthHeight);
+	        Rect rect2 = new Rect(0, 0, width, fifthHeight);
 	        RectF rectF2 = new RectF(rect2);
 	        canvas.drawRect(rectF2, paint);
 
 	        paint.setShader(shaderRight);
-	        Rect rect3 = new Rect((int)width, (int)0, (int)(width-fifthWidth), (int)height);
+	        Rect rect3 = new Rect(width, 0, width-fifthWidth, height);
 	        RectF rectF3 = new RectF(rect3);
 	        canvas.drawRect(rectF3, paint);
 
 
 	        paint.setShader(shaderBottom);
-	        Rect rect4 = new Rect(0, (int)(height-fifthHeight), (int)width, (int)height);
+	        Rect rect4 = new Rect(0, height-fifthHeight, width, height);
 	        RectF rectF4 = new RectF(rect4);
 	        canvas.drawRect(rectF4, paint);
 

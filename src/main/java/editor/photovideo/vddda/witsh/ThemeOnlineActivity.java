@@ -142,7 +142,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -427,14 +427,11 @@ public class ThemeOnlineActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean b = false;
             try {
-                b = getThemeList();
+                return getThemeList();
             } catch (Exception e) {
-                b = false;
+                return false;
             }
-
-            return b;
         }
 
         @Override
@@ -451,7 +448,7 @@ public class ThemeOnlineActivity extends AppCompatActivity {
 
     public void callEditIntent(String string) {
         Utils.themeName = string;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
