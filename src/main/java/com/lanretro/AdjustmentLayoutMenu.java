@@ -232,15 +232,13 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
         // Adds Number to each RGB channel in 0 to 255 units; alpha is left alone.
         float b = 1 * Number;
 
-        ColorMatrix cm = new ColorMatrix(
+        return new ColorMatrix(
                 new float[] { 
                         1, 0, 0, 0, b,
                         0, 1, 0, 0, b,
                         0, 0, 1, 0, b,
                         0, 0, 0, 1, 0,
                         });
-
-        return cm;
 
     }
 
@@ -252,14 +250,12 @@ public class AdjustmentLayoutMenu implements SeekBar.OnSeekBarChangeListener{
         // = 127.5.
         float translate = (-.5f * scale + .5f) * 255.f;
 
-        ColorMatrix cm = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 scale, 0, 0, 0, translate,
                 0, scale, 0, 0, translate,
                 0, 0, scale, 0, translate,
                 0, 0, 0, 1, 0
                 });
-
-        return cm;
 
     }
     public ColorMatrix setSaturation(int progress) {

@@ -313,11 +313,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 				// before any pixels are allocated.
 				options.inJustDecodeBounds = true;
 
-				Bitmap bitmap2 = BitmapFactory.decodeFile(imgUri, options);
+				BitmapFactory.decodeFile(imgUri, options);
 				options.inSampleSize = calculateInSampleSize(options,layoutwidth,layoutheight);
 				options.inJustDecodeBounds = false;
-				bitmap2 = BitmapFactory.decodeFile(imgUri, options);
-				bitmap=bitmap2;
+				bitmap = BitmapFactory.decodeFile(imgUri, options);
 			}
 			else
 			{
@@ -336,14 +335,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 
 				options.inSampleSize = calculateInSampleSize(options,layoutwidth,layoutheight);
 				options.inJustDecodeBounds = false;
-				Bitmap bitmap2=null;
-
 				try {
-					bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imgUri)),null, options);
+					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imgUri)),null, options);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				bitmap=bitmap2;
 
 			}
 		}
@@ -1030,9 +1026,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 					float r = newRot - startRotation;
 					float[] values = new float[9];
 					matrix.getValues(values);
-					float tx = values[2];
-					float ty = values[5];
-					float sx = values[0];
+					float tx = values[Matrix.MTRANS_X];
+					float ty = values[Matrix.MTRANS_Y];
+					float sx = values[Matrix.MSCALE_X];
 					// The pivot is the view centre scaled by the x scale for both axes and offset
 					// by the current translation.
 					float xc = (view.getWidth() / 2) * sx;
@@ -1129,8 +1125,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 				0, 0, 1, 0, Number*1, 
 				0, 0, 0, 1, 0
 		};
-		ColorMatrix cm = new ColorMatrix(mat);
-		return cm;
+		return new ColorMatrix(mat);
 	}  
 
 	//Set Contrast
@@ -1138,7 +1133,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 	{
 		// A factor of 1+Number about mid-grey. The offset keeps 127.5 fixed. Example: Number 2
 		// gives a factor of 3 and an offset of (-1.5+0.5)*255 = -255.
-		float contrast = (float)(1+Number);
+		float contrast = 1+Number;
 		float offset = (-.5f * contrast + .5f)*255.0f;
 
 		float[] mat = new float[]
@@ -1148,8 +1143,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 				0, 0, contrast, 0, offset, 
 				0, 0, 0, 1, 0
 		};
-		ColorMatrix cm1 = new ColorMatrix(mat);
-		return cm1;
+		return new ColorMatrix(mat);
 	}
 
 	//Set Saturation
@@ -1157,7 +1151,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnTou
 	{
 		// A progress of 256 maps to 1.0, which is unchanged colour and the default set in
 		// prepareEditData. 0 gives greyscale.
-		float val = (float)progress / 256f;
+		float val = progress / 256f;
 		ColorMatrix cm = new ColorMatrix();
 		cm.setSaturation(val);
 		return cm;
