@@ -36,11 +36,9 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter {
         // same fragment type: index 0 gives free music, any other value gives the local list.
         switch (index) {
             case 0:
-                FreeMusicListFragment tab1 = new FreeMusicListFragment(mContext);
-                return tab1;
+                return new FreeMusicListFragment(mContext);
             default:
-                MusicListFragment tab2 = new MusicListFragment(mContext);
-                return tab2;
+                return new MusicListFragment(mContext);
         }
 
 

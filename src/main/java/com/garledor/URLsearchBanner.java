@@ -11,26 +11,20 @@ public class URLsearchBanner {
 
 public String[] get_app_packagename_listbanner_icon()
 {
-	String[] myurls=null;
 	getAppPackagename_listbanner_icon pkg=new getAppPackagename_listbanner_icon();
-	myurls = pkg.doInBackground();
-	return myurls;
+	return pkg.doInBackground();
 }
 
 public String[] get_app_name_listbanner_icon()
 {
-	String[] myurls=null;
 	getAppname_listbanner_icon name_banner_icon=new getAppname_listbanner_icon();
-	myurls = name_banner_icon.doInBackground();
-	return myurls;
+	return name_banner_icon.doInBackground();
 }
 
 public String[] get_app_packagename_listbanner()
 {
-	String[] myurls=null;
 	getAppPackagename_listbanner pkg_banner=new getAppPackagename_listbanner();
-	myurls = pkg_banner.doInBackground();
-	return myurls;
+	return pkg_banner.doInBackground();
 }
 
 }

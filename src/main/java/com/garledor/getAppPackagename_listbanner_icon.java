@@ -61,9 +61,7 @@ class getAppPackagename_listbanner_icon extends AsyncTask<Void, Void, String[]> 
 
 		try {
 
-			SoapObject response = null;
-
-			response = (SoapObject) envelope.getResponse();
+			SoapObject response = (SoapObject) envelope.getResponse();
 
 			mStringsmyurls = new String[response.getPropertyCount()];
 

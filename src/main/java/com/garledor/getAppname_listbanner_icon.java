@@ -62,9 +62,7 @@ class getAppname_listbanner_icon extends AsyncTask<Void, Void, String[]> {
 
 		try {
 
-			SoapObject response = null;
-
-			response = (SoapObject) envelope.getResponse();
+			SoapObject response = (SoapObject) envelope.getResponse();
 
 			mStringsmyurls = new String[response.getPropertyCount()];
 

@@ -264,12 +264,10 @@ public class FreeMusicListFragment extends Fragment {
             envelope.setOutputSoapObject(request);
             // The dotNet flag makes ksoap2 format the request the way .NET ASMX services expect.
             envelope.dotNet = true;
-            HttpTransportSE androidHttpTransport = null;
-
             // Five-second timeout in milliseconds; any failure returns false.
             int timeoutSocket = 5000;
 
-            androidHttpTransport = new HttpTransportSE(URL, timeoutSocket);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeoutSocket);
 
             try {
                 androidHttpTransport.call(SOAP_ACTIONname, envelope);

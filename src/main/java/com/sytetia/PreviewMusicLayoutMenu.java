@@ -189,10 +189,8 @@ public class PreviewMusicLayoutMenu implements SeekBar.OnSeekBarChangeListener {
      * Minutes are not wrapped at 60: 125000 ms gives "02:05" and 3 700 000 ms gives "61:40".
      */
     public static String formatTimeUnit(long millies) throws ParseException {
-        String t2 = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millies),
                 TimeUnit.MILLISECONDS.toSeconds(millies) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millies)));
-
-        return t2;
     }
 }
